@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -57,7 +58,12 @@ public class GuarisciManager {
         // here.
         try {
         	AssetManager assetManager = context.getAssets();
-            properties.load(assetManager.open(fileProperties));
+            InputStream inputStream = assetManager.open(fileProperties);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             Log.e("AssetsPropertyReader","" + e);
         }
