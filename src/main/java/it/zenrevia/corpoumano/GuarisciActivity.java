@@ -510,7 +510,7 @@ public class GuarisciActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		// API 19 is the first level with immersive mode. The flags are reapplied every time the
 		// window regains focus.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (hasFocus) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 		Bitmap sfondo = BitmapFactory.decodeResource( getApplicationContext().getResources(), resHome );
 		sfondo = Bitmap.createScaledBitmap(sfondo, Resize.getAppUsableScreenSize(getApplicationContext()).x, Resize.getAppUsableScreenSize(getApplicationContext()).y, false);
 		BitmapDrawable d = new BitmapDrawable(getApplicationContext().getResources(), sfondo);
-		if ((Build.VERSION.SDK_INT >= 16)){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			findViewById(R.id.main).setBackground(d);
 		}else{
 			findViewById(R.id.main).setBackgroundDrawable(d);
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // The immersive sticky flags exist from API 19. They are set again on every focus gain so
         // full screen comes back after the window loses focus, e.g. to a dialog.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
               getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                       | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                       | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
