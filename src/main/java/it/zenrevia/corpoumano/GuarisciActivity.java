@@ -47,7 +47,7 @@ public class GuarisciActivity extends Activity {
 
 		setContentView(R.layout.activity_guarisci);
 
-		RelativeLayout container = (RelativeLayout) this.findViewById(R.id.guarisciContainer);
+		RelativeLayout container = this.findViewById(R.id.guarisciContainer);
 
 		String stereotipo = "cu01";
 
@@ -66,7 +66,7 @@ public class GuarisciActivity extends Activity {
 		}
 
 		// Layout del corpo
-		RelativeLayout corpoLayout = (RelativeLayout) findViewById(R.id.g_corpo);
+		RelativeLayout corpoLayout = findViewById(R.id.g_corpo);
 
 		// suono x tocco su lesioni guarite
 		bip = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
@@ -160,8 +160,8 @@ public class GuarisciActivity extends Activity {
 			lesView.measure(display.getWidth(), display.getHeight());
 			// The size is converted to the design scale the same way as the overlay bitmap in
 			// TouchView: pixels / density * coeff.
-			float actualImageWidth = (float) lesView.getMeasuredWidth() / getApplicationContext().getResources().getDisplayMetrics().density * coeffX;
-			float actualImageHeight = (float) lesView.getMeasuredHeight() / getApplicationContext().getResources().getDisplayMetrics().density * coeffY;
+			float actualImageWidth = lesView.getMeasuredWidth() / getApplicationContext().getResources().getDisplayMetrics().density * coeffX;
+			float actualImageHeight = lesView.getMeasuredHeight() / getApplicationContext().getResources().getDisplayMetrics().density * coeffY;
 			Rect rect = new Rect();
 			rect.left = (int) lesView.getX();
 			rect.right = (int) (lesView.getX() + actualImageWidth);
@@ -224,7 +224,7 @@ public class GuarisciActivity extends Activity {
 		container.setOnTouchListener(new LenteListener());
 
 		// Bottone home
-		ImageView btnHome = (ImageView) findViewById(R.id.btnHome);
+		ImageView btnHome = findViewById(R.id.btnHome);
 		btnHome.setImageResource(manager.getBtnHome());
 		btnHome.setOnClickListener(new View.OnClickListener() {
 
@@ -235,7 +235,7 @@ public class GuarisciActivity extends Activity {
 		});
 
 		// Punteggio
-		punteggio = (ImageView) findViewById(R.id.btnContatore);
+		punteggio = findViewById(R.id.btnContatore);
 		// Entry 0 is the starting score. The list needs one more entry than the number of lesions,
 		// because each heal reads index cont.
 		punteggio.setImageResource(manager.getContResIdList().get(0));
@@ -417,8 +417,8 @@ public class GuarisciActivity extends Activity {
 
 			// The overlay is sized in the design scale. For example, 960 px at density 2 with
 			// coeffX 1.125 gives 960 / 2 * 1.125 = 540.
-			int width = (int) (((float) overlayDefault.getWidth()) / getApplicationContext().getResources().getDisplayMetrics().density * coeffX);
-			int height = (int) (((float) overlayDefault.getHeight()) / getApplicationContext().getResources().getDisplayMetrics().density * coeffY);
+			int width = (int) (overlayDefault.getWidth() / getApplicationContext().getResources().getDisplayMetrics().density * coeffX);
+			int height = (int) (overlayDefault.getHeight() / getApplicationContext().getResources().getDisplayMetrics().density * coeffY);
 
 			overlayDefault = Bitmap.createScaledBitmap(overlayDefault, width, height, false);
 
@@ -434,7 +434,7 @@ public class GuarisciActivity extends Activity {
 			// 15 px blur softens the edge of the hole.
 			pTouch.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 			pTouch.setColor(Color.TRANSPARENT);
-			BlurMaskFilter blur = new BlurMaskFilter((float) 15, BlurMaskFilter.Blur.NORMAL);
+			BlurMaskFilter blur = new BlurMaskFilter(15f, BlurMaskFilter.Blur.NORMAL);
 			pTouch.setMaskFilter(blur);
 		}
 

@@ -58,8 +58,8 @@ public class Resize {
 		float density = activity.getResources().getDisplayMetrics().density;
 
 		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		int width = (int) ((float) view.getMeasuredWidth() / density * coeffX);
-		int height = (int) ((float) view.getMeasuredHeight() / density * coeffY);
+		int width = (int) (view.getMeasuredWidth() / density * coeffX);
+		int height = (int) (view.getMeasuredHeight() / density * coeffY);
 		view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 	}
 

@@ -50,10 +50,10 @@ public class ScopriActivity extends Activity {
 			findViewById(R.id.mainContainer).setBackgroundDrawable(bmd);
 		}
 
-		scopriContainer = (RelativeLayout) findViewById(R.id.scopriContainer);
+		scopriContainer = findViewById(R.id.scopriContainer);
 
 		// Un bottone per ogni immagine di organo, con la sua scheda e il suo audio
-		LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.buttonContainer);
+		LinearLayout buttonContainer = findViewById(R.id.buttonContainer);
 		String nomeFile = stereotipo + TIPO_SCOPRI + "organo";
 		for (int i = 0; getResources().getIdentifier(nomeFile + i, "drawable", "it.zenrevia.corpoumano") != 0; i++) {
 			final int scheda = getResources().getIdentifier(stereotipo + TIPO_SCOPRI + "scheda" + i, "drawable", "it.zenrevia.corpoumano");
@@ -74,7 +74,7 @@ public class ScopriActivity extends Activity {
 		// Bottone audio
 		audioOn = getResources().getIdentifier(stereotipo + "audioon", "drawable", "it.zenrevia.corpoumano");
 		audioOff = getResources().getIdentifier(stereotipo + "audiooff", "drawable", "it.zenrevia.corpoumano");
-		btnAudio = (ImageView) findViewById(R.id.btnAudio);
+		btnAudio = findViewById(R.id.btnAudio);
 		btnAudio.setImageResource(audioOn);
 		btnAudio.setOnClickListener(new View.OnClickListener() {
 
@@ -91,7 +91,7 @@ public class ScopriActivity extends Activity {
 		});
 
 		// Bottone home
-		ImageView btnHome = (ImageView) findViewById(R.id.btnHome);
+		ImageView btnHome = findViewById(R.id.btnHome);
 		btnHome.setImageResource(getResources().getIdentifier(stereotipo + "btnhome", "drawable", "it.zenrevia.corpoumano"));
 		btnHome.setOnClickListener(new View.OnClickListener() {
 
