@@ -261,8 +261,8 @@ public class GuarisciActivity extends Activity {
 			// ACTION DOWN:
 			case MotionEvent.ACTION_DOWN:
 				// Recupero la posizione del tocco, in coord. x:y
-				downX = Float.valueOf(event.getX()).intValue();
-				downY = Float.valueOf(event.getY()).intValue();
+				downX = (int) event.getX();
+				downY = (int) event.getY();
 
 				// CLEAR overlay
 				foreground.invalidate();
@@ -350,8 +350,8 @@ public class GuarisciActivity extends Activity {
 
 							// Verifica se il centro della lente è interno al rect
 							// della lesione
-							int xCentroLente = Float.valueOf(circleX).intValue();
-							int yCentroLente = Float.valueOf(circleY).intValue();
+							int xCentroLente = (int) circleX;
+							int yCentroLente = (int) circleY;
 							// Only the first enabled lesion under the lens shows its label and
 							// becomes active. Later overlapping ones are hidden.
 							if (r.contains(xCentroLente, yCentroLente) && !scritta) {
@@ -434,8 +434,7 @@ public class GuarisciActivity extends Activity {
 			// 15 px blur softens the edge of the hole.
 			pTouch.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 			pTouch.setColor(Color.TRANSPARENT);
-			BlurMaskFilter blur = new BlurMaskFilter(15f, BlurMaskFilter.Blur.NORMAL);
-			pTouch.setMaskFilter(blur);
+			pTouch.setMaskFilter(new BlurMaskFilter(15f, BlurMaskFilter.Blur.NORMAL));
 		}
 
 		/**

@@ -93,8 +93,8 @@ public class GuarisciManager {
 		// Per tutte le possibili immagini dell'organo riempio la lista prendendo da properties le posizioni
 		for(int i = 0 ; context.getResources().getIdentifier(nomeFile + i,"drawable","it.zenrevia.corpoumano") != 0 ; i++){
 			
-			Float coordX = Float.parseFloat(properties.getProperty(nomeFile+i+"x"));
-			Float coordY = Float.parseFloat(properties.getProperty(nomeFile+i+"y"));
+			float coordX = Float.parseFloat(properties.getProperty(nomeFile+i+"x"));
+			float coordY = Float.parseFloat(properties.getProperty(nomeFile+i+"y"));
 			
 			OrganoGuarisci organo = new OrganoGuarisci();
 			organo.setResource( context.getResources().getIdentifier(nomeFile + i, "drawable", "it.zenrevia.corpoumano") );
@@ -110,8 +110,8 @@ public class GuarisciManager {
 				
 				label.setResource(context.getResources().getIdentifier(nomeFileOrgano, "drawable", "it.zenrevia.corpoumano") );
 				
-				Float coorX = Float.parseFloat(properties.getProperty(nomeFileOrgano+"x"));
-				Float coorY = Float.parseFloat(properties.getProperty(nomeFileOrgano+"y"));
+				float coorX = Float.parseFloat(properties.getProperty(nomeFileOrgano+"x"));
+				float coorY = Float.parseFloat(properties.getProperty(nomeFileOrgano+"y"));
 				
 				label.setPosX(coorX);
 				label.setPosY(coorY);
