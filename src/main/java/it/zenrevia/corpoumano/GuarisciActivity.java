@@ -399,7 +399,7 @@ public class GuarisciActivity extends Activity {
 	class TouchView extends View {
 		Bitmap overlayDefault;
 		Paint pTouch;
-		Canvas canvas2;
+		Canvas overlayCanvas;
 		Bitmap overlay;
 
 		/**
@@ -428,7 +428,7 @@ public class GuarisciActivity extends Activity {
 			overlay = Bitmap.createScaledBitmap(overlay, width, height, false);
 
 			// Every hole is painted into this bitmap, never into the view's own canvas.
-			canvas2 = new Canvas(overlay);
+			overlayCanvas = new Canvas(overlay);
 			pTouch = new Paint(Paint.ANTI_ALIAS_FLAG);
 			// SRC_OUT with a transparent colour erases the destination under the drawn circle. The
 			// 15 px blur softens the edge of the hole.
@@ -447,7 +447,7 @@ public class GuarisciActivity extends Activity {
 
 			// Repainting the untouched image first erases the previous hole, so only one hole
 			// exists, at the current lens position.
-			canvas2.drawBitmap(overlayDefault, 0, 0, null);
+			overlayCanvas.drawBitmap(overlayDefault, 0, 0, null);
 
 			// Recupero il centro della lente dal manager
 			int xCenterLente = (lente.getWidth() * manager.getCentroTraspPerc().x) / 100;
@@ -459,7 +459,7 @@ public class GuarisciActivity extends Activity {
 			circleY = lente.getY() + yCenterLente - screenSize.y / 20;
 
 			// Disegno il cerchio trasparente sopra il canvas di partenza
-			canvas2.drawCircle(circleX, circleY, manager.getRaggioLente() * coeffX, pTouch);
+			overlayCanvas.drawCircle(circleX, circleY, manager.getRaggioLente() * coeffX, pTouch);
 
 			// Aggiungo l'immagine fatta con il canvas corretto al canvas in
 			// esecuzione (con gli effetti delle ombre)

@@ -187,8 +187,8 @@ public class GuarisciManager {
 	}
 
 	public void setGuarisciLesioniList(
-			ArrayList<OrganoGuarisci> guariscilesioniList) {
-		this.guarisciLesioniList = guariscilesioniList;
+			ArrayList<OrganoGuarisci> guarisciLesioniList) {
+		this.guarisciLesioniList = guarisciLesioniList;
 	}	
 
 	public ArrayList<Integer> getContResIdList() {
